@@ -1,0 +1,7 @@
+package com.emc.xcp.artifact.model.artifact;
+
+/**
+ * The data model of an artifact.
+ */
+public class DataModel {
+}

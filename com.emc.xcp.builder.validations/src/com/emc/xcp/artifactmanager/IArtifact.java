@@ -1,0 +1,8 @@
+package com.emc.xcp.artifactmanager;
+
+public interface IArtifact {
+
+	String getName();
+
+	String getLabel();
+}

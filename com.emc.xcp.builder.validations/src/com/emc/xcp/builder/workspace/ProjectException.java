@@ -1,0 +1,10 @@
+package com.emc.xcp.builder.workspace;
+
+public class ProjectException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public ProjectException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}
