@@ -20,19 +20,20 @@ public class LibraryValidationUtils {
 	/**
 	 * Validators are created once, on first call, and cached in a static list without
 	 * synchronization; a contributor whose class cannot be instantiated makes
-	 * createExecutableExtension throw CoreException, leaving a partly filled list that later calls
-	 * return as is.
+	 * createExecutableExtension throw CoreException, and the list is cached only once it is whole,
+	 * so a later call tries again.
 	 */
 	public static List<ILibraryValidator> getLibraryValidators() throws CoreException {
 		if (libraryValidators == null) {
-			libraryValidators = new ArrayList<ILibraryValidator>();
+			List<ILibraryValidator> validators = new ArrayList<ILibraryValidator>();
 			final IConfigurationElement allContributors[] = LibraryValidationUtils
 					.getAllExtensions(LIB_VALIDATOR_EXTENSION_POINT_ID);
 			ILibraryValidator instance;
 			for (final IConfigurationElement aContributor : allContributors) {
 				instance = (ILibraryValidator) aContributor.createExecutableExtension("class"); //$NON-NLS-1$
-				libraryValidators.add(instance);
+				validators.add(instance);
 			}
+			libraryValidators = validators;
 			return Collections.unmodifiableList(libraryValidators); // unmodifiable
 		}
 		return Collections.unmodifiableList(libraryValidators);
