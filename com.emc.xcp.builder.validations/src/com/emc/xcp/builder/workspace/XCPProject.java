@@ -163,17 +163,17 @@ class XCPProject implements IXCPProject, IArtifactManager {
 	private static class Artifact implements IArtifact {
 
 		private final String name;
-		private String label;
+		private final String label;
 
 		Artifact(IFile file) {
 			name = file.getFullPath().removeFileExtension().lastSegment();
-			label = name;
+			String attribute = ""; //$NON-NLS-1$
 			try (InputStream in = file.getContents()) {
-				String attribute = POMUtils.parse(in).getAttribute("label"); //$NON-NLS-1$
-				label = attribute.isEmpty() ? name : attribute;
+				attribute = POMUtils.parse(in).getAttribute("label"); //$NON-NLS-1$
 			} catch (CoreException | IOException | POMException e) {
 				// not an XML file: labelled by its name
 			}
+			label = attribute.isEmpty() ? name : attribute;
 		}
 
 		public String getName() {

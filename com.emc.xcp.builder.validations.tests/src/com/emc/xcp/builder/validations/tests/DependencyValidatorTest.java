@@ -8,7 +8,9 @@ import internal.com.emc.xcp.project.DependencyValidator;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Path;
 import org.junit.Test;
+import org.sonatype.plexus.build.incremental.BuildContext;
 import org.sonatype.plexus.build.incremental.DefaultBuildContext;
 
 public class DependencyValidatorTest extends ProjectTestCase {
@@ -17,8 +19,20 @@ public class DependencyValidatorTest extends ProjectTestCase {
 		return messages(new DependencyValidator().validate(project, new DefaultBuildContext()));
 	}
 
+	private static BuildContext incrementalBuild(String changedFile) {
+		return new DefaultBuildContext() {
+			public boolean isIncremental() {
+				return true;
+			}
+
+			public boolean hasDelta(String relpath) {
+				return relpath.equals(changedFile);
+			}
+		};
+	}
+
 	private String location(String path) {
-		return root.getFile(new org.eclipse.core.runtime.Path(path)).getLocation().toOSString();
+		return root.getFile(new Path(path)).getLocation().toOSString();
 	}
 
 	/** Removes the one of the given messages that the list holds, whose arguments come in set order. */
@@ -88,5 +102,12 @@ public class DependencyValidatorTest extends ProjectTestCase {
 		IProject lib = project("Lib", "pom.xml", pom("jar", "lib", dependency("v", "/Lib/lib/v.jar")),
 				"lib/v.jar", jar("Bundle-SymbolicName", "v", "XCP-Namespace", "vn"));
 		assertEquals(List.of("0 The context locates the library."), validate(lib));
+	}
+
+	@Test
+	public void incrementalBuildValidatesOnlyWhenAWatchedFileChanged() throws Exception {
+		IProject app = project("App", "pom.xml", pom("xcp-application", "app"));
+		assertTrue(new DependencyValidator().validate(app, incrementalBuild("Artifacts/app.page")).isEmpty());
+		assertEquals(List.of("0 No error found."), messages(new DependencyValidator().validate(app, incrementalBuild("runapp.log"))));
 	}
 }
