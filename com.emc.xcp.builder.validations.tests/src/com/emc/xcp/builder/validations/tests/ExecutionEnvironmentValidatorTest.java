@@ -17,7 +17,7 @@ public class ExecutionEnvironmentValidatorTest extends ProjectTestCase {
 
 	private final ExecutionEnvironmentValidator validator = new ExecutionEnvironmentValidator();
 
-	private static String pom(String groupId, String artifactId, String version) {
+	private static String parentPom(String groupId, String artifactId, String version) {
 		return "<project><parent><groupId>" + groupId + "</groupId><artifactId>" + artifactId
 				+ "</artifactId><version>" + version + "</version></parent></project>";
 	}
@@ -28,7 +28,7 @@ public class ExecutionEnvironmentValidatorTest extends ProjectTestCase {
 
 	@Test
 	public void latestKnownEnvironmentPasses() throws Exception {
-		assertTrue(validate("Latest", "pom.xml", pom("com.emc.xcp", "runtime", "2.3.0")).isEmpty());
+		assertTrue(validate("Latest", "pom.xml", parentPom("com.emc.xcp", "runtime", "2.3.0")).isEmpty());
 	}
 
 	@Test
@@ -38,9 +38,9 @@ public class ExecutionEnvironmentValidatorTest extends ProjectTestCase {
 		Platform.addLogListener(listener);
 		try {
 			assertEquals(List.of("4 The execution environment of project Old is not the latest known."),
-					validate("Old", "pom.xml", pom("com.emc.xcp", "runtime", "2.2.0")));
+					validate("Old", "pom.xml", parentPom("com.emc.xcp", "runtime", "2.2.0")));
 			assertEquals(List.of("4 The execution environment of project New is not the latest known."),
-					validate("New", "pom.xml", pom("com.emc.xcp", "runtime", "3.0.0")));
+					validate("New", "pom.xml", parentPom("com.emc.xcp", "runtime", "3.0.0")));
 		} finally {
 			Platform.removeLogListener(listener);
 		}
@@ -55,12 +55,12 @@ public class ExecutionEnvironmentValidatorTest extends ProjectTestCase {
 		assertEquals(List.of("4 Project NotXml has no valid execution environment in its pom.xml."),
 				validate("NotXml", "pom.xml", "not xml"));
 		assertEquals(List.of("4 Project BadVersion has no valid execution environment in its pom.xml."),
-				validate("BadVersion", "pom.xml", pom("com.emc.xcp", "runtime", "2.3-SNAPSHOT")));
+				validate("BadVersion", "pom.xml", parentPom("com.emc.xcp", "runtime", "2.3-SNAPSHOT")));
 	}
 
 	@Test
 	public void unknownEnvironmentIsNotFound() throws Exception {
 		assertEquals(List.of("4 The execution environment of project Unknown is not known."),
-				validate("Unknown", "pom.xml", pom("org.other", "runtime", "2.3.0")));
+				validate("Unknown", "pom.xml", parentPom("org.other", "runtime", "2.3.0")));
 	}
 }
