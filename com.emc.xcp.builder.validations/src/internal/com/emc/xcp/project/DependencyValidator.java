@@ -40,6 +40,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.osgi.util.NLS;
 import org.osgi.framework.Constants;
 import org.osgi.framework.Version;
+import org.osgi.framework.VersionRange;
 import org.sonatype.plexus.build.incremental.BuildContext;
 
 /**
@@ -121,7 +122,8 @@ public class DependencyValidator extends ResourceProjectValidator {
                                                                                                             allXCPLibraries,
                                                                                                             immediateLibrariesInApplication,
                                                                                                             LibraryType.ALL,
-                                                                                                            true);
+                                                                                                            true,
+                                                                                                            new HashSet<IXCPProject>());
             for (ILibrary library : allLibrariesInApplicationDependencyTree) {
                 // A library reached only through a referenced project, and not declared directly
                 // by the application, is reported as a missing deployment requirement.
@@ -196,10 +198,9 @@ public class DependencyValidator extends ResourceProjectValidator {
                 continue;
             }
             Version availableVersion = allXCPLibraries.get(requiredBundleSN);
-            // Only a lower bound is enforced: a required 1.0.0 is met by 1.0.0 or 2.0.0. A version
-            // that Version.parseVersion cannot parse throws IllegalArgumentException, which
-            // nothing in this class catches.
-            if (availableVersion.compareTo(Version.parseVersion(requiredBundleVersion)) < 0) {
+            // A plain version is only a lower bound: a required 1.0.0 is met by 1.0.0 or 2.0.0. A
+            // range such as [1.0.0,2.0.0) also bounds it from above.
+            if (!VersionRange.valueOf(requiredBundleVersion).includes(availableVersion)) {
                 // Log Error
                 addProjectDiagnostic(map, resource, metaModelBundle,
                                      "MISSING_LIBRARY_DEPENDENCIES", 4,
@@ -209,8 +210,8 @@ public class DependencyValidator extends ResourceProjectValidator {
         }
 
         // Validate the manifest and jar of the library from xCP Project.
-        if (LibraryUtils.isLocalLibrary(library)
-                && resource.equals(LibraryUtils.getXcpProject(library).toProject())) {
+        IXCPProject containingProject = LibraryUtils.isLocalLibrary(library) ? LibraryUtils.getXcpProject(library) : null;
+        if (containingProject != null && resource.equals(containingProject.toProject())) {
             // The severity-0 root only gathers children. Just its children are copied into the
             // map, so the root itself is never reported.
             LibraryDiagnostic rootDiagnostic = createRootDiagnostic();
@@ -275,18 +276,22 @@ public class DependencyValidator extends ResourceProjectValidator {
      * @param libraryType The libraryType of the library
      * @param excludeProvided True if the provided dependencies will be excluded as dependent
      *            library
+     * @param visitedProjects The projects already walked, which are not walked again
      * @return All libraries of the dependency tree in the param xcpProject.
      */
     private Set<ILibrary> collectLibrariesInProjectDependencyTree(final IXCPProject xcpProject,
                                                                Map<String, Version> allXCPLibraries,
                                                                Set<ILibrary> immediateLibraries,
                                                                LibraryType libraryType,
-                                                               boolean excludeProvided) throws ProjectException {
+                                                               boolean excludeProvided,
+                                                               Set<IXCPProject> visitedProjects) throws ProjectException {
         // Walks the declared dependencies depth first. A dependency that names an xCP project in
         // the workspace is replaced by that project's own dependencies, and the project itself is
-        // not added as a library. Nothing tracks visited projects, so a reference cycle would
-        // recurse without end.
+        // not added as a library. Each project is walked once, so a reference cycle ends.
         Set<ILibrary> librariesInProjectDependencyTree = new HashSet<ILibrary>();
+        if (!visitedProjects.add(xcpProject)) {
+            return librariesInProjectDependencyTree;
+        }
         IDependencyInfo[] dependencyInfos = xcpProject.getAllDependencies();
         for (IDependencyInfo dependencyInfo : dependencyInfos) {
             // Check is this an Eclipse Xcp Project in dependency
@@ -298,7 +303,8 @@ public class DependencyValidator extends ResourceProjectValidator {
                                                                                                 allXCPLibraries,
                                                                                                 null,
                                                                                                 libraryType,
-                                                                                                excludeProvided));
+                                                                                                excludeProvided,
+                                                                                                visitedProjects));
                 // The test below keeps local-path dependencies for LOCAL or ALL, and path-less
                 // ones for NON_LOCAL or ALL. Provided dependencies are also dropped when
                 // excludeProvided is set.
@@ -360,7 +366,8 @@ public class DependencyValidator extends ResourceProjectValidator {
                                                                                                      allXCPLibraries,
                                                                                                      null,
                                                                                                      LibraryType.ALL,
-                                                                                                     false);
+                                                                                                     false,
+                                                                                                     new HashSet<IXCPProject>());
             // Project names, namespaces and namespace;name keys are filled in first, so the
             // library loop below can detect collisions with projects.
             List<IXCPProject> allXcpProjectInProjectDependencyTree = ProjectUtils.collectAllValidXCPProjects(xcpProject, true);

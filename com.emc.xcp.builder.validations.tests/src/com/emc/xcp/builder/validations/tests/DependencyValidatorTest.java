@@ -55,8 +55,22 @@ public class DependencyValidatorTest extends ProjectTestCase {
 		assertEquals(List.of("0 The context locates the library.",
 				"4 Application App must depend directly on library a.lib 1.0.0, which it uses through a referenced project.",
 				"4 Application App: the namespace namespace of library a.lib is longer than 7 characters.",
-				"4 Library a.lib requires b.lib at version 2.0.0 or later, which is missing.",
-				"4 Library a.lib requires missing.lib at version 1.0.0 or later, which is missing."), validate(app));
+				"4 Library a.lib requires b.lib at version 2.0.0, which is missing.",
+				"4 Library a.lib requires missing.lib at version 1.0.0, which is missing."), validate(app));
+	}
+
+	@Test
+	public void walksReferenceCyclesOnceAndHonoursVersionRanges() throws Exception {
+		project("Plain", "lib/d.jar", jar("Bundle-SymbolicName", "d.lib", "Bundle-Version", "1.5.0", "XCP-Namespace", "dn"));
+		project("Proj", "pom.xml", pom("jar", "proj", dependency("App", null)));
+		IProject app = project("App", "pom.xml", pom("xcp-application", "app", dependency("Proj", null),
+				dependency("b", "/App/lib/b.jar"), dependency("e", "/App/lib/e.jar"), dependency("d", "/Plain/lib/d.jar")),
+				"lib/b.jar", jar("Bundle-SymbolicName", "b.lib", "XCP-Namespace", "bn",
+						"Require-Bundle", "d.lib;bundle-version=\"[1.0.0,2.0.0)\",e.lib;bundle-version=\"[1.0.0,2.0.0)\""),
+				"lib/e.jar", jar("Bundle-SymbolicName", "e.lib", "Bundle-Version", "2.0.0", "XCP-Namespace", "en"));
+
+		assertEquals(List.of("0 The context locates the library.", "0 The context locates the library.",
+				"4 Library b.lib requires e.lib at version [1.0.0,2.0.0), which is missing."), validate(app));
 	}
 
 	@Test
