@@ -425,9 +425,9 @@ public class DependencyValidator extends ResourceProjectValidator {
                 IPath path = new Path(library.getFile().getAbsolutePath());
                 String key = new StringBuilder().append(namespace).append(";").append(name).toString();
                 if (LibraryUtils.isLocalLibrary(library)) {
+                    String libraryRepresentation = new StringBuilder().append(namespace).append(".").append(name).toString();
                     try {
                         IXCPProject containingProject = LibraryUtils.getXcpProject(library);
-                        String libraryRepresentation = new StringBuilder().append(namespace).append(".").append(name).toString();
                         if (containingProject != null) {
                             // A local library may not come from an xCP application other than the
                             // one being validated.
@@ -464,7 +464,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                              "APP_LIBRARY_DEPENDENCY_VIOLATION",
                                              4,
                                              xcpProject.getProjectName(),
-                                             projectNamespaceAndNameToVersionMap.get(key));
+                                             libraryRepresentation);
                     } catch (CoreException e) {
                         // Log Error Message
                         // Unable to locate containing project
@@ -474,7 +474,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                              "APP_LIBRARY_DEPENDENCY_VIOLATION",
                                              4,
                                              xcpProject.getProjectName(),
-                                             projectNamespaceAndNameToVersionMap.get(key));
+                                             libraryRepresentation);
                     }
                 }
                 // Name, namespace and dependency checks only apply to libraries with an artifact locator
