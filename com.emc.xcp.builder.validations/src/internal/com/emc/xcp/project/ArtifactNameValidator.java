@@ -13,6 +13,7 @@ import java.util.ResourceBundle;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IStatus;
 import org.sonatype.plexus.build.incremental.BuildContext;
 
 /**
@@ -45,13 +46,13 @@ public class ArtifactNameValidator extends ResourceProjectValidator{
 				errorCode = "DUPLICATE_APPLICATION_ARTIFACT_LABEL"; //$NON-NLS-1$
 			}
 			addProjectDiagnostic(map, workspaceProject.toProject(), metaModelBundle, errorCode,
-					2, new Object[]{artifactEntry.getLabel()});
+					IStatus.WARNING, new Object[]{artifactEntry.getLabel()});
 		}
 		// When nothing matched, a severity-0 NO_ERROR entry is added so the result always holds an
 		// entry for the project.
 		if(map.isEmpty()) {
 			addProjectDiagnostic(map, workspaceProject.toProject(), metaModelBundle, "NO_ERROR", //$NON-NLS-1$
-					0, new Object[0]);
+					IStatus.OK, new Object[0]);
 		}
 
 		return map;

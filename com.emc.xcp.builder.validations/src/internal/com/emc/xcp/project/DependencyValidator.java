@@ -36,6 +36,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.osgi.util.NLS;
 import org.osgi.framework.Constants;
@@ -94,7 +95,7 @@ public class DependencyValidator extends ResourceProjectValidator {
         if(map.isEmpty()) {
             // No Error found for the project
             addProjectDiagnostic(map, xcpProject.toProject(), metaModelBundle, "NO_ERROR",
-                                 0);
+                                 IStatus.OK);
         }
 
         return map;
@@ -133,7 +134,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                          resource,
                                          metaModelBundle,
                                          "MISSING_DEPLOYMENT_LIBRARY_REQUIREMENT",
-                                         4,
+                                         IStatus.ERROR,
                                          xcpAppProject.getLabel(),
                                          library.getName(),
                                          library.getVersion());
@@ -144,7 +145,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                 if (DarUtil.isXCPManifest(manifest) && library.getNamespace().length() > 7) {
                     // Log Error
                     addProjectDiagnostic(map, resource, metaModelBundle,
-                                         "XCP_LIBRARY_NAMESPACE_LENGTH", 4,
+                                         "XCP_LIBRARY_NAMESPACE_LENGTH", IStatus.ERROR,
                                          xcpAppProject.getLabel(), library.getNamespace(),
                                          library.getName(), 7);
                 }
@@ -191,7 +192,7 @@ public class DependencyValidator extends ResourceProjectValidator {
             if (!allXCPLibraries.containsKey(requiredBundleSN)) {
                 // Log Error
                 addProjectDiagnostic(map, resource, metaModelBundle,
-                                     "MISSING_LIBRARY_DEPENDENCIES", 4,
+                                     "MISSING_LIBRARY_DEPENDENCIES", IStatus.ERROR,
                                      library.getName(), requiredBundleSN,
                                      requiredBundleVersion);
                 // Without this continue the lookup below would return null for the missing name.
@@ -203,7 +204,7 @@ public class DependencyValidator extends ResourceProjectValidator {
             if (!VersionRange.valueOf(requiredBundleVersion).includes(availableVersion)) {
                 // Log Error
                 addProjectDiagnostic(map, resource, metaModelBundle,
-                                     "MISSING_LIBRARY_DEPENDENCIES", 4,
+                                     "MISSING_LIBRARY_DEPENDENCIES", IStatus.ERROR,
                                      library.getName(), requiredBundleSN,
                                      requiredBundleVersion);
             }
@@ -242,7 +243,7 @@ public class DependencyValidator extends ResourceProjectValidator {
      * 
      */
     private LibraryDiagnostic createRootDiagnostic() {
-        LibraryDiagnostic rootDiagnostic = new LibraryDiagnostic.Builder().setMessageConstant("root").setResourceBundle(metaModelBundle).setSeverity(0).build();
+        LibraryDiagnostic rootDiagnostic = new LibraryDiagnostic.Builder().setMessageConstant("root").setResourceBundle(metaModelBundle).setSeverity(IStatus.OK).build();
         return rootDiagnostic;
     }
 
@@ -387,7 +388,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                          resource,
                                          metaModelBundle,
                                          "DUPLICATE_PROJECT_NAME",
-                                         4, name);
+                                         IStatus.ERROR, name);
                 }
                 if (!xCPNamespaces.contains(namespace)) {
                     xCPNamespaces.add(namespace);
@@ -397,7 +398,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                          resource,
                                          metaModelBundle,
                                          "DUPLICATE_PROJECT_NAMESPACE",
-                                         4, namespace);
+                                         IStatus.ERROR, namespace);
                 }
                 if (!projectNamespaceAndNameToVersionMap.containsKey(key)) {
                     projectNamespaceAndNameToVersionMap.put(key, version);
@@ -411,7 +412,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                              resource,
                                              metaModelBundle,
                                              "AMBIGUOUS_VERSION_DEPLOYMENT_PROJECT_REQUIREMENT",
-                                             2, name, version,
+                                             IStatus.WARNING, name, version,
                                              projectNamespaceAndNameToVersionMap.get(key));
                     }
                 }
@@ -437,7 +438,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                                      resource,
                                                      metaModelBundle,
                                                      "APP_LIBRARY_DEPENDENCY_VIOLATION",
-                                                     4,
+                                                     IStatus.ERROR,
                                                      xcpProject.getProjectName(),
                                                      libraryRepresentation);
                             } else {
@@ -448,7 +449,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                                          resource,
                                                          metaModelBundle,
                                                          "INVALID_DEPENDENCY",
-                                                         4,
+                                                         IStatus.ERROR,
                                                          xcpProject.getProjectName(),
                                                          containingProject.getProjectName(),
                                                          libraryRepresentation);
@@ -462,7 +463,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                              resource,
                                              metaModelBundle,
                                              "APP_LIBRARY_DEPENDENCY_VIOLATION",
-                                             4,
+                                             IStatus.ERROR,
                                              xcpProject.getProjectName(),
                                              libraryRepresentation);
                     } catch (CoreException e) {
@@ -472,7 +473,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                              resource,
                                              metaModelBundle,
                                              "APP_LIBRARY_DEPENDENCY_VIOLATION",
-                                             4,
+                                             IStatus.ERROR,
                                              xcpProject.getProjectName(),
                                              libraryRepresentation);
                     }
@@ -486,14 +487,14 @@ public class DependencyValidator extends ResourceProjectValidator {
                     } else {
                         // Log Error
                         addProjectDiagnostic(map, resource, metaModelBundle,
-                                             "DUPLICATE_LIBRARY_NAME", 4, name);
+                                             "DUPLICATE_LIBRARY_NAME", IStatus.ERROR, name);
                     }
                     if (!xCPNamespaces.contains(namespace)) {
                         xCPNamespaces.add(namespace);
                     } else {
                         // Log Error
                         addProjectDiagnostic(map, resource, metaModelBundle,
-                                             "DUPLICATE_LIBRARY_NAMESPACE", 4,
+                                             "DUPLICATE_LIBRARY_NAMESPACE", IStatus.ERROR,
                                              namespace);
                     }
                     // Validate library dependencies
@@ -510,7 +511,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                              resource,
                                              metaModelBundle,
                                              "AMBIGUOUS_VERSION_DEPLOYMENT_PROJECT_LIBRARY_REQUIREMENT",
-                                             2, name, version,
+                                             IStatus.WARNING, name, version,
                                              projectNamespaceAndNameToVersionMap.get(key));
                     }
                 }
@@ -525,7 +526,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                              resource,
                                              metaModelBundle,
                                              "AMBIGUOUS_VERSION_DEPLOYMENT_LIBRARY_REQUIREMENT",
-                                             2, name, version,
+                                             IStatus.WARNING, name, version,
                                              libraryNamespaceAndNameToVersionMap.get(key));
                         // After a version conflict the path check is skipped, so at most one
                         // warning is raised per clash.
@@ -538,7 +539,7 @@ public class DependencyValidator extends ResourceProjectValidator {
                                              resource,
                                              metaModelBundle,
                                              "DUPLICATE_DEPLOYMENT_LOCAL_LIBRARY_REQUIREMENT",
-                                             2, name,
+                                             IStatus.WARNING, name,
                                              path.toOSString(),
                                              libraryNamespaceAndNameToPathMap.get(key).toOSString());
                     }

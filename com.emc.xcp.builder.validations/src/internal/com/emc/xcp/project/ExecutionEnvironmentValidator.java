@@ -15,6 +15,7 @@ import java.util.ResourceBundle;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.IStatus;
 import org.sonatype.plexus.build.incremental.BuildContext;
 
 /**
@@ -42,7 +43,7 @@ public class ExecutionEnvironmentValidator extends ResourceProjectValidator {
                                      project,
                                      bundle,
                                      "DIFF_EXECUTION_ENVIRONMENT",
-                                     4,
+                                     IStatus.ERROR,
                                      project.getName());
                 // Only the message is logged, with no exception attached. Both versions are
                 // included so the mismatch is visible in the log.
@@ -57,7 +58,7 @@ public class ExecutionEnvironmentValidator extends ResourceProjectValidator {
                                  project,
                                  bundle,
                                  "INVALID_EXECUTION_ENVIRONMENT",
-                                 4,
+                                 IStatus.ERROR,
                                  project.getName());
         } catch (ExecutionEnvironmentNotFoundException e) {
             ILogger.INSTANCE.error(new StringBuilder().append("Execution environment not found for project: ").append(project.getName()).toString(),
@@ -68,7 +69,7 @@ public class ExecutionEnvironmentValidator extends ResourceProjectValidator {
                                  project,
                                  bundle,
                                  "EXECUTION_ENVIRONMENT_NOT_FOUND",
-                                 4,
+                                 IStatus.ERROR,
                                  project.getName());
         }
 

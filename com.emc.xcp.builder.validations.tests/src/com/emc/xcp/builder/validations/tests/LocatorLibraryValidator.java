@@ -8,6 +8,8 @@ import com.emc.xcp.builder.workspace.ILibrary;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import org.eclipse.core.runtime.IStatus;
+
 /**
  * The library validator that this fragment contributes: it reports whether the context holds the
  * artifact locator of the library.
@@ -20,6 +22,6 @@ public class LocatorLibraryValidator implements ILibraryValidator {
 		rootDiagnostic.getChildren().add(new LibraryDiagnostic.Builder()
 				.setMessageConstant(located ? "LIBRARY_LOCATED" : "LIBRARY_NOT_LOCATED") //$NON-NLS-1$ //$NON-NLS-2$
 				.setResourceBundle(ResourceBundle.getBundle("LocatorLibraryValidator")) //$NON-NLS-1$
-				.setSeverity(located ? 0 : 4).build());
+				.setSeverity(located ? IStatus.OK : IStatus.ERROR).build());
 	}
 }
