@@ -243,8 +243,7 @@ public class DependencyValidator extends ResourceProjectValidator {
      * 
      */
     private LibraryDiagnostic createRootDiagnostic() {
-        LibraryDiagnostic rootDiagnostic = new LibraryDiagnostic.Builder().setMessageConstant("root").setResourceBundle(metaModelBundle).setSeverity(IStatus.OK).build();
-        return rootDiagnostic;
+        return new LibraryDiagnostic.Builder().setMessageConstant("root").setResourceBundle(metaModelBundle).setSeverity(IStatus.OK).build();
     }
 
     /**
@@ -328,11 +327,11 @@ public class DependencyValidator extends ResourceProjectValidator {
                     Manifest mf = theLibrary.getManifest();
                     if (DarUtil.isXCPManifest(mf)) {
                         String version = ManifestUtils.getAttributeValue(mf,
-                                                                         Constants.BUNDLE_VERSION.toString());
+                                                                         Constants.BUNDLE_VERSION);
                         // If two xCP libraries share a symbolic name, the last one found
                         // overwrites the version.
                         allXCPLibraries.put(ManifestUtils.getAttributeValue(mf,
-                                                                            Constants.BUNDLE_SYMBOLICNAME.toString()),
+                                                                            Constants.BUNDLE_SYMBOLICNAME),
                                             Version.parseVersion(version));
                     }
                 }

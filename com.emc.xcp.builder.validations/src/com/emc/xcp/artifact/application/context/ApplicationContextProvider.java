@@ -30,7 +30,7 @@ public class ApplicationContextProvider extends ArtifactContextProvider{
 
 	@Override
 	public CompositeNode getContextTree(IArtifactLocator locator, DataModel model, ContextNodeFilter...filters) {
-		CompositeNode fNode = 	new CompositeNode.Builder(locator)
+		return new CompositeNode.Builder(locator)
 				.setName(locator.getName())
 				.setLabel(locator.getName())
 				.setType(ValueType.NONE)
@@ -38,7 +38,6 @@ public class ApplicationContextProvider extends ArtifactContextProvider{
 				.setChildNodes(createAppMetaData(locator,filters))
 				.setAdditionalData(ArtifactContextProvider.NODE_TYPE.class.getName(), NODE_TYPE.APPLICATION)
 				.build();
-		return fNode;
 	}
 
 	public String getContextType() {

@@ -28,10 +28,8 @@ public class LibraryValidationUtils {
 			List<ILibraryValidator> validators = new ArrayList<ILibraryValidator>();
 			final IConfigurationElement allContributors[] = LibraryValidationUtils
 					.getAllExtensions(LIB_VALIDATOR_EXTENSION_POINT_ID);
-			ILibraryValidator instance;
 			for (final IConfigurationElement aContributor : allContributors) {
-				instance = (ILibraryValidator) aContributor.createExecutableExtension("class"); //$NON-NLS-1$
-				validators.add(instance);
+				validators.add((ILibraryValidator) aContributor.createExecutableExtension("class")); //$NON-NLS-1$
 			}
 			libraryValidators = validators;
 			return Collections.unmodifiableList(libraryValidators); // unmodifiable
